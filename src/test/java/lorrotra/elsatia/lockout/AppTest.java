@@ -1,0 +1,86 @@
+package lorrotra.elsatia.lockout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.phonegap.api.PhonegapActivity;
+import com.phonegap.api.PluginResult;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Runs the app's jobs in Robolectric, its host here: the launcher activity runs the plug-ins as the page would. */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+	private PhonegapActivity host;
+
+	/** Starts the launcher activity that the manifest names, found as Android finds it. */
+	private PhonegapActivity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<?> activity = Class.forName(launch.getComponent().getClassName());
+		return (PhonegapActivity) Robolectric.buildActivity(activity.asSubclass(Activity.class), launch).setup().get();
+	}
+
+	/** Hands the screen's answer back to the host as Android would. */
+	private void answer(Intent started, int resultCode, Intent result) {
+		shadowOf(host).receiveResult(started, resultCode, result);
+	}
+
+	/** Starts sign-in through Jump and returns the sign-in screen that it opened. */
+	private OAuthSinaActivity signIn() throws Exception {
+		host = launch();
+		PluginResult started = host.exec("Jump", "zc_add", "[]", "cb");
+		assertEquals(PluginResult.Status.NO_RESULT, started.getStatus());
+		assertTrue(started.getKeepCallback());
+		Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(OAuthSinaActivity.class, intent).setup().get();
+	}
+
+	private ShadowWebView web(OAuthSinaActivity screen) {
+		return shadowOf((WebView) screen.findViewById(R.id.oauth_web));
+	}
+
+	/** Plays the page: finishes loading url, then hands over head. */
+	private void page(OAuthSinaActivity screen, String url, String head) {
+		WebView view = screen.findViewById(R.id.oauth_web);
+		web(screen).getWebViewClient().onPageFinished(view, url);
+		((OAuthSinaActivity.JavaScriptInterface) web(screen).getJavascriptInterface("Methods")).getHTML(head);
+	}
+
+	private String success() {
+		return host.getString(R.string.ip) + "/user/loginSuccessMobileNative/weibo?from=test";
+	}
+
+	private static String head(int no, String value, String key) {
+		return "<head><script>var r = {\"no\":" + no + ",\"data\":{\"cookie_value\":\"" + value
+				+ "\",\"cookie_key\":\"" + key + "\"}};</script></head>";
+	}
+
+	@Test
+	public void signInSendsCookiePair() throws Exception {
+		OAuthSinaActivity screen = signIn();
+		assertEquals(host.getString(R.string.ip) + host.getString(R.string.i_want_oauth), web(screen).getLastLoadedUrl());
+		page(screen, success(), head(302, "v1", "k1"));
+		assertTrue(web(screen).getLastLoadedUrl().startsWith("javascript:window.Methods.getHTML("));
+		assertTrue(screen.isFinishing());
+		answer(shadowOf(host).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		JSONObject sent = new JSONObject(host.callbackResults.get("cb").getMessage());
+		assertEquals("v1", sent.getString("cookie_value"));
+		assertEquals("k1", sent.getString("cookie_key"));
+	}
+}
