@@ -47,6 +47,7 @@ public class AppTest {
 		assertEquals(PluginResult.Status.NO_RESULT, started.getStatus());
 		assertTrue(started.getKeepCallback());
 		Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;
+		assertEquals(OAuthSinaActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(OAuthSinaActivity.class, intent).setup().get();
 	}
 
@@ -82,5 +83,83 @@ public class AppTest {
 		JSONObject sent = new JSONObject(host.callbackResults.get("cb").getMessage());
 		assertEquals("v1", sent.getString("cookie_value"));
 		assertEquals("k1", sent.getString("cookie_key"));
+	}
+
+	@Test
+	public void signInRefusalsSendNothing() throws Exception {
+		OAuthSinaActivity screen = signIn();
+		page(screen, host.getString(R.string.ip) + "/user/other", head(300, "v1", "k1"));
+		assertFalse(web(screen).getLastLoadedUrl().startsWith("javascript:"));
+		page(screen, success(), head(301, "v1", "k1"));
+		page(screen, success(), head(300, "0", "k1"));
+		page(screen, success(), head(300, "v1", ""));
+		assertFalse(screen.isFinishing());
+		page(screen, success(), "<head>{\"no\":300, data}</head>");
+		assertTrue(screen.isFinishing());
+		answer(shadowOf(host).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		assertTrue(host.callbackResults.isEmpty());
+		PluginResult other = host.exec("Jump", "other", "[]", "cb2");
+		assertEquals(PluginResult.Status.OK, other.getStatus());
+		assertEquals("", other.getMessage());
+	}
+
+	@Test
+	public void scanSendsContentsAndFormat() throws Exception {
+		host = launch();
+		assertEquals(PluginResult.Status.NO_RESULT, host.exec("JumpToScanQRcode", "scan_qrcode", "[]", "cb").getStatus());
+		Intent scan = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+		answer(scan, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", "hello").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+		JSONObject sent = new JSONObject(host.callbackResults.get("cb").getMessage());
+		assertEquals("hello", sent.getString("contents"));
+		assertEquals("QR_CODE", sent.getString("format"));
+	}
+
+	@Test
+	public void cancelledScanSendsNothing() throws Exception {
+		host = launch();
+		host.exec("JumpToScanQRcode", "scan_qrcode", "[]", "cb");
+		answer(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(host.callbackResults.isEmpty());
+	}
+
+	private String prefs(String action, String args) throws Exception {
+		PluginResult result = host.exec("GetValueBySharedPreferences", action, args, "cb");
+		assertEquals(PluginResult.Status.OK, result.getStatus());
+		return result.getMessage();
+	}
+
+	@Test
+	public void keepsValue() throws Exception {
+		host = launch();
+		assertEquals("1", prefs("setString", "[\"info\",\"name\",\"abc\"]"));
+		assertEquals("abc", prefs("getString", "[\"info\",\"name\"]"));
+	}
+
+	@Test
+	public void keepsCookiePair() throws Exception {
+		host = launch();
+		assertEquals("1", prefs("set2Cookie", "[\"info\",\"cv\",\"v1\",\"ck\",\"k1\"]"));
+		JSONObject pair = new JSONObject(prefs("get2Cookie", "[\"info\",\"cv\",\"ck\"]"));
+		assertEquals("v1", pair.getString("cookie_value"));
+		assertEquals("k1", pair.getString("cookie_key"));
+	}
+
+	@Test
+	public void valuesAnswerMissingAndBadCalls() throws Exception {
+		host = launch();
+		assertEquals("", prefs("getString", "[\"info\",\"missing\"]"));
+		assertEquals(PluginResult.Status.INVALID_ACTION,
+				host.exec("GetValueBySharedPreferences", "remove", "[]", "cb").getStatus());
+		assertEquals(PluginResult.Status.JSON_EXCEPTION,
+				host.exec("GetValueBySharedPreferences", "set2Cookie", "[\"info\",\"cv\"]", "cb").getStatus());
+	}
+
+	@Test
+	public void launcherActivityStarts() throws Exception {
+		host = launch();
+		assertFalse(host.isFinishing());
 	}
 }
