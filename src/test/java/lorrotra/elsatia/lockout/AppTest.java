@@ -40,6 +40,12 @@ public class AppTest {
 		shadowOf(host).receiveResult(started, resultCode, result);
 	}
 
+	/** Hands the closed sign-in screen's result back to the host. */
+	private void answer(OAuthSinaActivity screen) {
+		answer(shadowOf(host).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+	}
+
 	/** Starts sign-in through Jump and returns the sign-in screen that it opened. */
 	private OAuthSinaActivity signIn() throws Exception {
 		host = launch();
@@ -78,8 +84,7 @@ public class AppTest {
 		page(screen, success(), head(302, "v1", "k1"));
 		assertTrue(web(screen).getLastLoadedUrl().startsWith("javascript:window.Methods.getHTML("));
 		assertTrue(screen.isFinishing());
-		answer(shadowOf(host).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
+		answer(screen);
 		JSONObject sent = new JSONObject(host.callbackResults.get("cb").getMessage());
 		assertEquals("v1", sent.getString("cookie_value"));
 		assertEquals("k1", sent.getString("cookie_key"));
@@ -96,8 +101,7 @@ public class AppTest {
 		assertFalse(screen.isFinishing());
 		page(screen, success(), "<head>{\"no\":300, data}</head>");
 		assertTrue(screen.isFinishing());
-		answer(shadowOf(host).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(),
-				shadowOf(screen).getResultIntent());
+		answer(screen);
 		assertTrue(host.callbackResults.isEmpty());
 		PluginResult other = host.exec("Jump", "other", "[]", "cb2");
 		assertEquals(PluginResult.Status.OK, other.getStatus());
