@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PhoneGap 1.x Android library's Plugin, which no registry serves: only the members the app's
- * plug-ins use. The host activity runs execute() and hands activity results on; success() gives the host the result
- * for a callback id.
+ * plug-ins use. The host activity runs execute() and hands activity results on; success() and error() give the host
+ * the result for a callback id.
  */
 package com.phonegap.api;
 
@@ -17,6 +17,10 @@ public abstract class Plugin {
 
 	public void success(PluginResult pluginResult, String callbackId) {
 		ctx.callbackResults.put(callbackId, pluginResult);
+	}
+
+	public void error(String message, String callbackId) {
+		ctx.callbackResults.put(callbackId, new PluginResult(PluginResult.Status.ERROR, message));
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {

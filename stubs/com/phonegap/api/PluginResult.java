@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class PluginResult {
 
-	public enum Status { NO_RESULT, OK, JSON_EXCEPTION, INVALID_ACTION }
+	public enum Status { NO_RESULT, OK, JSON_EXCEPTION, INVALID_ACTION, ERROR }
 
 	private final Status status;
 	private final String message;

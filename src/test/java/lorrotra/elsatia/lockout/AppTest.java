@@ -91,7 +91,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void signInRefusalsSendNothing() throws Exception {
+	public void signInRefusalsEndInError() throws Exception {
 		OAuthSinaActivity screen = signIn();
 		page(screen, host.getString(R.string.ip) + "/user/other", head(300, "v1", "k1"));
 		assertFalse(web(screen).getLastLoadedUrl().startsWith("javascript:"));
@@ -102,7 +102,7 @@ public class AppTest {
 		page(screen, success(), "<head>{\"no\":300, data}</head>");
 		assertTrue(screen.isFinishing());
 		answer(screen);
-		assertTrue(host.callbackResults.isEmpty());
+		assertEquals(PluginResult.Status.ERROR, host.callbackResults.get("cb").getStatus());
 		PluginResult other = host.exec("Jump", "other", "[]", "cb2");
 		assertEquals(PluginResult.Status.OK, other.getStatus());
 		assertEquals("", other.getMessage());
@@ -122,11 +122,14 @@ public class AppTest {
 	}
 
 	@Test
-	public void cancelledScanSendsNothing() throws Exception {
+	public void scanFailuresSendError() throws Exception {
 		host = launch();
 		host.exec("JumpToScanQRcode", "scan_qrcode", "[]", "cb");
 		answer(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		assertTrue(host.callbackResults.isEmpty());
+		assertEquals(PluginResult.Status.ERROR, host.callbackResults.get("cb").getStatus());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no scanner app is installed
+		host.exec("JumpToScanQRcode", "scan_qrcode", "[]", "cb2");
+		assertEquals(PluginResult.Status.ERROR, host.callbackResults.get("cb2").getStatus());
 	}
 
 	private String prefs(String action, String args) throws Exception {

@@ -67,6 +67,8 @@ public class Jump extends Plugin{
 			this.success(new PluginResult(PluginResult.Status.OK, jsonMessage),this.callbackId);
 			System.gc();
 			break;
+		default:
+			this.error("sign-in canceled", this.callbackId);
 		}
 	}
 }

@@ -46,6 +46,7 @@ public class JumpToScanQRcode extends Plugin {
 		this.ctx.startActivityForResult(this, i, 0x0000);
 		} catch (Exception e) {
 		Log.v(LOG, "error~!!!!");
+		this.error("no barcode scanner", this.callbackId);
 		}
 		Log.v(LOG, "22222~!!!!");
 	}
@@ -66,6 +67,8 @@ public class JumpToScanQRcode extends Plugin {
 			this.success(new PluginResult(PluginResult.Status.OK, jsonMessage),this.callbackId);
 
 			System.gc();
-		} 
+		} else {
+			this.error("scan canceled", this.callbackId);
+		}
 	}
 }
