@@ -1,5 +1,6 @@
 package com.elsatia.phonegap.plugin.sharedpreferences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -90,21 +91,21 @@ public class GetValueBySharedPreferences extends Plugin {
 
 	public String getString(String sharedName,String itemName) {
 		Log.d("GetValueBySharedPreferences", "getString");
-		SharedPreferences settings = ctx.getSharedPreferences(sharedName, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
 		String mystring = settings.getString(itemName,"");
 		return mystring;
 	}
 
 	public String setString(String sharedName,String itemName,String itemValue) {
 		Log.d("GetValueBySharedPreferences", "setString");
-		SharedPreferences phonegap_info = ctx.getSharedPreferences(sharedName, 0);
+		SharedPreferences phonegap_info = ctx.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
 		phonegap_info.edit().putString(itemName,itemValue).commit();
 		return "1";
 	}
 	public JSONObject get2Cookie(String sharedName,String itemCookieValue,String itemCookieKey) {
 		Log.d("GetValueBySharedPreferences", "get2Cookie");
 		
-		SharedPreferences settings = ctx.getSharedPreferences(sharedName, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
 		String cookieValue = settings.getString(itemCookieValue,"");
 		String cookieKey= settings.getString(itemCookieKey,"");
 		Log.d("GetValueBySharedPreferences", "get2Cookie middle");
@@ -117,7 +118,7 @@ public class GetValueBySharedPreferences extends Plugin {
 	public String set2Cookie(String sharedName,String itemCookieValue,String cookieValue,String itemCookieKey,String cookieKey) {
 		Log.d("GetValueBySharedPreferences", "set2Cookie");
 		
-		SharedPreferences phonegap_info = ctx.getSharedPreferences(sharedName, 0);
+		SharedPreferences phonegap_info = ctx.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
 		phonegap_info.edit().putString(itemCookieValue,cookieValue).commit();
 		phonegap_info.edit().putString(itemCookieKey,cookieKey).commit();
 		return "1";
