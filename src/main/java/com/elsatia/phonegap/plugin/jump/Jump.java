@@ -25,19 +25,17 @@ public class Jump extends Plugin{
 	public PluginResult execute(String action, JSONArray data, String callbackId) { // 插件要用
 		Log.v("zc_Plugin", "Plugin Called~!!!!");
 		this.callbackId = callbackId;
-	    PluginResult.Status status = PluginResult.Status.OK;
-	    String result = "";
-	    PluginResult mPlugin=null;
+	    PluginResult pluginResult;
 	    if (ACTION.equals(action)) {  
 	    	dosomething();
 	    	// a plugin must return a success NO_RESULT, then send the callback for the javascript 
-	    	mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
-	    	mPlugin.setKeepCallback(true);
+	    	pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
+	    	pluginResult.setKeepCallback(true);
 	    }else{
-	    	mPlugin = new PluginResult(status, result);
+	    	pluginResult = new PluginResult(PluginResult.Status.OK, "");
 	    }
 	    
-	    return mPlugin;
+	    return pluginResult;
 
 	}
 	

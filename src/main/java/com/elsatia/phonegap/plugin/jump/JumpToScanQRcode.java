@@ -2,7 +2,6 @@ package com.elsatia.phonegap.plugin.jump;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.phonegap.api.Plugin;
@@ -23,18 +22,16 @@ public class JumpToScanQRcode extends Plugin {
 	public PluginResult execute(String action, JSONArray data, String callbackId) { // 插件要用
 		Log.v(LOG, "Plugin Called~!!!!");
 		this.callbackId = callbackId;
-	    PluginResult.Status status = PluginResult.Status.OK;
-	    String result = "";
-	    PluginResult mPlugin=null;
+	    PluginResult pluginResult;
 	    if (ACTION.equals(action)) {  
 	    	dosomething();
 	    	// a plugin must return a success NO_RESULT, then send the callback for the javascript 
-	    	mPlugin = new PluginResult(PluginResult.Status.NO_RESULT);
-	    	mPlugin.setKeepCallback(true);
+	    	pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
+	    	pluginResult.setKeepCallback(true);
 	    }else{
-	    	mPlugin = new PluginResult(status, result);
+	    	pluginResult = new PluginResult(PluginResult.Status.OK, "");
 	    }
-	    return mPlugin;
+	    return pluginResult;
 	}
 	
 	public void dosomething(){
@@ -57,9 +54,6 @@ public class JumpToScanQRcode extends Plugin {
 			String contents = intent.getStringExtra("SCAN_RESULT");
 			String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 
-			Bundle b = intent.getExtras(); // 获取返回类型bundle
-			String cookie_value = b.getString("cookie_value");
-			String cookie_key = b.getString("cookie_key");
 			Map map = new HashMap();
 			map.put("format", format);
 			map.put("contents", contents);

@@ -92,8 +92,7 @@ public class GetValueBySharedPreferences extends Plugin {
 	public String getString(String sharedName,String itemName) {
 		Log.d("GetValueBySharedPreferences", "getString");
 		SharedPreferences settings = ctx.getSharedPreferences(sharedName, Context.MODE_PRIVATE);
-		String mystring = settings.getString(itemName,"");
-		return mystring;
+		return settings.getString(itemName,"");
 	}
 
 	public String setString(String sharedName,String itemName,String itemValue) {
@@ -112,8 +111,7 @@ public class GetValueBySharedPreferences extends Plugin {
 		Map map = new HashMap();
 		map.put("cookie_value", cookieValue);
 		map.put("cookie_key", cookieKey);
-		JSONObject jsonMessage = new JSONObject(map);
-		return jsonMessage;
+		return new JSONObject(map);
 	}
 	public String set2Cookie(String sharedName,String itemCookieValue,String cookieValue,String itemCookieKey,String cookieKey) {
 		Log.d("GetValueBySharedPreferences", "set2Cookie");
