@@ -27,7 +27,7 @@ public class Jump extends Plugin{
 		this.callbackId = callbackId;
 	    PluginResult pluginResult;
 	    if (ACTION.equals(action)) {  
-	    	dosomething();
+	    	startSignIn();
 	    	// a plugin must return a success NO_RESULT, then send the callback for the javascript 
 	    	pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
 	    	pluginResult.setKeepCallback(true);
@@ -39,8 +39,8 @@ public class Jump extends Plugin{
 
 	}
 	
-	public void dosomething(){
-		Log.v("zczc", "now dosomething");
+	public void startSignIn(){
+		Log.v("zczc", "now startSignIn");
 		Intent i = new Intent(this.ctx , OAuthSinaActivity.class);
 		i.putExtra("RESULTACTIVITY", this.getClass().getName());
 		Log.v("zczc", "11111~!!!!");
@@ -56,8 +56,8 @@ public class Jump extends Plugin{
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			Bundle b = intent.getExtras(); // 获取返回类型bundle
-			String cookie_value = b.getString("cookie_value"); // dosomething返回信息
-			String cookie_key = b.getString("cookie_key"); // dosomething返回信息
+			String cookie_value = b.getString("cookie_value"); // startSignIn返回信息
+			String cookie_key = b.getString("cookie_key"); // startSignIn返回信息
 			Map map = new HashMap();
 			map.put("cookie_value", cookie_value);
 			map.put("cookie_key", cookie_key);

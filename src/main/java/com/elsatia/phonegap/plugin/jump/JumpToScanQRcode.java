@@ -24,7 +24,7 @@ public class JumpToScanQRcode extends Plugin {
 		this.callbackId = callbackId;
 	    PluginResult pluginResult;
 	    if (ACTION.equals(action)) {  
-	    	dosomething();
+	    	startScan();
 	    	// a plugin must return a success NO_RESULT, then send the callback for the javascript 
 	    	pluginResult = new PluginResult(PluginResult.Status.NO_RESULT);
 	    	pluginResult.setKeepCallback(true);
@@ -34,8 +34,8 @@ public class JumpToScanQRcode extends Plugin {
 	    return pluginResult;
 	}
 	
-	public void dosomething(){
-		Log.v(LOG, "now dosomething");
+	public void startScan(){
+		Log.v(LOG, "now startScan");
 		Intent i = new Intent("com.google.zxing.client.android.SCAN");
 		i.putExtra("RESULTACTIVITY", this.getClass().getName());
 		Log.v(LOG, "11111~!!!!");
