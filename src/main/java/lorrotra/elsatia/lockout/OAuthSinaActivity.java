@@ -35,7 +35,7 @@ public class OAuthSinaActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.oauth);
-		oauthWebView = (WebView) findViewById(R.id.oauth_web);
+		oauthWebView = findViewById(R.id.oauth_web);
 
 		// 取消缓存
 		oauthWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
